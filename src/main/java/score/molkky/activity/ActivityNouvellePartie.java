@@ -356,6 +356,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 			this.rgTypePenalite.check(rbPenaliteParJoueur.getId());
 		else
 			this.rgTypePenalite.check(rbPenaliteParEquipe.getId());
+		this.tvNbTirRate.setText(String.valueOf(this.nouvellePartie.getNbTirRate()));
 
 		// The item order must match the positions handled in the spinner listener: 0 gives type 0;
 		// 1 and 2 give type 1 with gage 0 or 1; 3 gives type 2.
@@ -455,9 +456,11 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 		this.cbAvecPenalite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				// Turning the penalty on resets the type to 0, and turning it off stores -1.
+				// Turning the penalty on resets the type to 0, and the spinner with it, and turning
+				// it off stores -1.
 				if(isChecked){
 					nouvellePartie.setTypePenalite(0);
+					spChoixPenalite.setSelection(0);
 					llPenalite.setVisibility(View.VISIBLE);
 					
 					// The choice between a penalty per team and per player is shown only in team
