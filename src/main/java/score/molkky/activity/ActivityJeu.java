@@ -434,6 +434,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 		partie.reset();
 		monAdapter.notifyDataSetChanged();
 		checkBoutonPrecedentSuivant();
+		initProchainJoueur();
 	}
 
 	public void quitterPartie() {
