@@ -510,6 +510,8 @@ public class Jeu implements Parcelable {
         // On permet tout de suite d'obtenir les joueurs prec et suiv
         joueurPrec = getNextPlayer();
         equipePrec = getNextTeam();
+        Joueur joueur = joueurPrec;
+        Equipe equipe = equipePrec;
 
         // Sauvegarde le score pour la prochaine equipe
         evtFin = saveScore();
@@ -551,6 +553,10 @@ public class Jeu implements Parcelable {
             }
         }
 
+        // The recursive call that skips an inactive team set them to that team; the event
+        // returned is the one of the player who threw.
+        joueurPrec = joueur;
+        equipePrec = equipe;
         return evtFin;
     }
 
@@ -912,7 +918,7 @@ public class Jeu implements Parcelable {
 
     public void majStatsJoueur() {
         for (Equipe e : lesEquipes) {
-            e.saveStatsJoueur((lesEquipes.indexOf(e) == 0));
+            e.saveStatsJoueur(e == Collections.min(lesEquipes));
         }
     }
 }
