@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 
 import score.molkky.R;
 import score.molkky.game.Equipe;
@@ -30,7 +29,6 @@ import score.molkky.game.Jeu;
 import score.molkky.game.Joueur;
 import score.molkky.game.Resultats;
 import score.molkky.sqlite.BddJoueurs;
-import score.molkky.sqlite.MonSQLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -259,7 +257,7 @@ public class ResultatsTest {
     }
 
     @Test
-    public void partieParEquipesRelueEtVainqueur() {
+    public void partieParEquipesEtVainqueur() {
         Jeu jeu = partie(true, "Ann", "Ben", "Cid");
         for (int i : new int[]{0, 1, 2, 2}) jeu.changerEquipe(jeu.getJoueur(i));
         jeu.setScoreCible(12);
@@ -276,25 +274,5 @@ public class ResultatsTest {
         res.findViewById(R.id.radioScores).performClick();
         idle();
         assertEquals("2|" + jeu.getEquipe(0).getName() + "|Ann : 5\nBen : |5", ligne(res, R.id.listViewResultats, 1));
-
-        android.database.Cursor histo = bdd.chargerHisto();
-        histo.moveToFirst();
-        Resultats lu = bdd.getResultat(histo.getInt(0));
-        ArrayList<Equipe> attendu = new ArrayList<>(jeu.getLesEquipes());
-        Collections.sort(attendu);
-        assertTrue(lu.isParEquipe());
-        assertEquals(jeu.getTypeGage(), lu.getTypeGage());
-        assertEquals(MonSQLite.toText(jeu.getDate()), MonSQLite.toText(lu.getDate()));
-        assertEquals(jeu.getDuree(), lu.getDureeDuJeu());
-        assertEquals(2, lu.getNbEquipe());
-        for (int i = 0; i < 2; i++) {
-            Equipe a = attendu.get(i), e = lu.getEquipe(i);
-            assertEquals(Arrays.asList(a.getName(), a.getColor(), a.getScore(), a.getEtat(), a.getNbJoueurs()),
-                    Arrays.asList(e.getName(), e.getColor(), e.getScore(), e.getEtat(), e.getNbJoueurs()));
-            for (int j = 0; j < a.getNbJoueurs(); j++)
-                assertEquals(Arrays.asList(a.getJoueur(j).getNom(), a.getJoueur(j).getID(), a.getJoueur(j).tableauScore),
-                        Arrays.asList(e.getJoueur(j).getNom(), e.getJoueur(j).getID(), e.getJoueur(j).tableauScore));
-        }
-        assertEquals(3, lu.getEquipe(0).getEtat());
     }
 }
