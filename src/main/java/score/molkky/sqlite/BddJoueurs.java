@@ -73,36 +73,37 @@ public class BddJoueurs {
 
     //Renvoie l'id du nouveau joueur
     public long insertJoueur(Joueur joueur) {
-        ContentValues values = new ContentValues();
-        values.put(COL_NOM, joueur.getNom());
-        values.put(COL_SEXE, joueur.getSexe());
-        values.put(COL_MATCH_JOUE, joueur.getMatchJoue());
-        values.put(COL_MATCH_GAGNE, joueur.getMatchGagne());
-        values.put(COL_SCORE_TOT, joueur.getScoreTot());
-        values.put(COL_TIR_TOT, joueur.getTirTot());
-        values.put(COL_TIR_RATE, joueur.getTirRate());
-        values.put(COL_PHOTO, bitmapToPng(joueur.getBmp()));
+        ContentValues values = valeursJoueur(joueur);
+        values.putAll(valeursStats(joueur));
         return getBdd().insert(TABLE_JOUEURS, null, values);
     }
 
     //Nom, sexe et photo
     public void updateJoueur(Joueur joueur) {
-        ContentValues values = new ContentValues();
-        values.put(COL_NOM, joueur.getNom());
-        values.put(COL_SEXE, joueur.getSexe());
-        values.put(COL_PHOTO, bitmapToPng(joueur.getBmp()));
-        getBdd().update(TABLE_JOUEURS, values, COL_ID + " = ?", new String[]{String.valueOf(joueur.getID())});
+        getBdd().update(TABLE_JOUEURS, valeursJoueur(joueur), COL_ID + " = ?", new String[]{String.valueOf(joueur.getID())});
     }
 
     //Matchs joues et gagnes, score total, lancers et lancers rates
     public void updateStatsJoueur(Joueur joueur) {
+        getBdd().update(TABLE_JOUEURS, valeursStats(joueur), COL_ID + " = ?", new String[]{String.valueOf(joueur.getID())});
+    }
+
+    private static ContentValues valeursJoueur(Joueur joueur) {
+        ContentValues values = new ContentValues();
+        values.put(COL_NOM, joueur.getNom());
+        values.put(COL_SEXE, joueur.getSexe());
+        values.put(COL_PHOTO, bitmapToPng(joueur.getBmp()));
+        return values;
+    }
+
+    private static ContentValues valeursStats(Joueur joueur) {
         ContentValues values = new ContentValues();
         values.put(COL_MATCH_JOUE, joueur.getMatchJoue());
         values.put(COL_MATCH_GAGNE, joueur.getMatchGagne());
         values.put(COL_SCORE_TOT, joueur.getScoreTot());
         values.put(COL_TIR_TOT, joueur.getTirTot());
         values.put(COL_TIR_RATE, joueur.getTirRate());
-        getBdd().update(TABLE_JOUEURS, values, COL_ID + " = ?", new String[]{String.valueOf(joueur.getID())});
+        return values;
     }
 
     public boolean isNameExist(String nom) {
