@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,8 @@ public class MenuPrincipalTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void lesQuatreBoutonsOuvrentLeursEcrans() {
         ActivityMenuPrincipal menu = lancer();
         int[] boutons = {R.id.boutonJouer, R.id.boutonClassement, R.id.boutonHistorique, R.id.boutonApropos};
@@ -55,7 +59,11 @@ public class MenuPrincipalTest {
         }
 
         menu.findViewById(R.id.imageButtonInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu.getString(R.string.info), texte(ShadowDialog.getLatestDialog()));
+        // the whole message fits in the room its TextView gets
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textViewText);
+        assertTrue(message.getLayout().getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
     }
 
     @Test
