@@ -898,6 +898,7 @@ public class Jeu implements Parcelable {
      */
     public void reset() {
         debut = System.currentTimeMillis();
+        date = Calendar.getInstance();
         numTir = 0;
         delta = 0;
         scoreTemp = -1;

@@ -31,6 +31,7 @@ import score.molkky.game.Resultats;
 import score.molkky.sqlite.BddJoueurs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,12 +132,14 @@ public class ResultatsTest {
         idle();
         assertNotNull(res.getFragmentManager().findFragmentByTag("menu"));
 
-        // rematch: back to the game, which starts again
+        // rematch: back to the game, which starts again, stored with its own start time
+        long revanche = System.currentTimeMillis();
         res.findViewById(R.id.buttonRevanche).performClick();
         assertTrue(res.isFinishing());
         assertEquals(MesActivity.RESULT_REVANCHE, shadowOf(res).getResultCode());
         shadowOf(ecranJeu).receiveResult(suivant.intent, MesActivity.RESULT_REVANCHE, null);
         assertEquals(0, jeu.getEquipe(0).getScore() + jeu.getEquipe(1).getScore());
+        assertFalse(jeu.getDate().getTimeInMillis() < revanche);
     }
 
     private static String stats(Joueur j) {
