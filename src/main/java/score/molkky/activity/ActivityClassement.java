@@ -30,8 +30,8 @@ import score.molkky.sqlite.BddJoueurs;
  */
 public class ActivityClassement extends MesActivity implements View.OnClickListener{
 
-    protected ArrayList<Joueur> joueurs;
-    private AdapterClassement adapterJoueur;
+    protected ArrayList<Joueur> joueurs = new ArrayList<>();
+    private AdapterClassement adapterJoueur = new AdapterClassement(this, joueurs);
     private RecyclerView.LayoutManager mLayoutManager;
     private BddJoueurs bddJoueurs;
     private ImageButton btPrecedent;
@@ -126,9 +126,9 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
                     tri = TRI_JOUE;
                     changeBtColor(tri, R.color.colorAccent);
 
-                    // Depends on ChargerJoueurs having already filled joueurs and adapterJoueur.
-                    // The list is sorted in place, and the adapter is notified so it shows the new
-                    // order.
+                    // The shown list is sorted in place, and the adapter is notified so it shows the
+                    // new order. Before the first load ends the list is empty, and the load then
+                    // sorts by the new tri.
                     Collections.sort(joueurs, new MatchComparator());
                     adapterJoueur.notifyDataSetChanged();
                 }
@@ -522,11 +522,13 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
     }
 
     /**
-     * Reloads joueurs from the database and sorts it by tri. It also builds a new adapter and
-     * layout manager off the UI thread. They are attached in onPostExecute, so nothing reads them
-     * while the task runs.
+     * Reloads the players from the database and sorts them by tri. The list, a new adapter and
+     * layout manager are built off the UI thread. They replace joueurs and adapterJoueur in
+     * onPostExecute, so the UI thread never reads them while the task runs.
      */
     class ChargerJoueurs extends AsyncTask<Void, Void, Void>{
+        private ArrayList<Joueur> liste;
+        private AdapterClassement adapter;
 
         // Action à exécuter avant le thread
         @Override
@@ -541,6 +543,8 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void réussi) {
             // Affiche la liste des joueurs triée
+            joueurs = liste;
+            adapterJoueur = adapter;
             lvJoueurs.setAdapter(adapterJoueur);
             lvJoueurs.setLayoutManager(mLayoutManager);
             llChargement.setVisibility(View.GONE);
@@ -559,7 +563,7 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
         // Récupère la liste des joueurs triée selon le tri choisi
         @Override
         protected Void doInBackground(Void... args) {
-            joueurs = bddJoueurs.getJoueurs();
+            liste = bddJoueurs.getJoueurs();
             Comparator<Joueur> comparateur;
 
             switch (tri) {
@@ -590,9 +594,9 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
 
             // The list is sorted before the adapter is built, so the first display already uses
             // the chosen order.
-            Collections.sort(joueurs, comparateur);
+            Collections.sort(liste, comparateur);
             mLayoutManager = new LinearLayoutManager(ActivityClassement.this);
-            adapterJoueur = new AdapterClassement(ActivityClassement.this, joueurs);
+            adapter = new AdapterClassement(ActivityClassement.this, liste);
 
             return null;
         }

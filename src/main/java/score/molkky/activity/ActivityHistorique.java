@@ -124,6 +124,13 @@ public class ActivityHistorique extends MesActivity implements View.OnClickListe
 
             return null;
         }
+
+        // Runs instead of onPostExecute once cancelled, after the query: the cursor that
+        // onDestroy may not have seen is closed here.
+        @Override
+        protected void onCancelled() {
+            if (cursorHisto != null) cursorHisto.close();
+        }
     }
 
     //Fermer le cursor

@@ -1,6 +1,7 @@
 package score.molkky.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,11 @@ public class AdapterEquipes extends BaseAdapter {
 			holder.tvJoueurs.setText("  ");
 		}
 
-		// A colour of 0 skips the call, so the card keeps whatever background it already has.
+		// A colour of 0 gives the card its plain white background, even on a recycled card.
 		if(leJeu.getEquipe(position).getColor() != 0){
 			holder.fond.setCardBackgroundColor(leJeu.getEquipe(position).getColor());
+		}else{
+			holder.fond.setCardBackgroundColor(Color.WHITE);
 		}
 
 

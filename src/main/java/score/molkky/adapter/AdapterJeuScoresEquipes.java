@@ -76,6 +76,7 @@ public class AdapterJeuScoresEquipes extends RecyclerView.Adapter<AdapterJeuScor
 
 		holder.tvTotal.setText(String.valueOf(partie.getEquipe(position).getScore()));
 		holder.tvNomEquipe.setText(partie.getEquipe(position).getName());
+		holder.tvNomEquipe.setTextColor(ContextCompat.getColor(context, R.color.md_black_1000));
 
 		holder.cvCouleurEquipe.setCardBackgroundColor(partie.getEquipe(position).getColor());
 

@@ -18,8 +18,8 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
     private int etat = ETAT_EQUIPE_NORMAL;
     private ArrayList<Joueur> membres = new ArrayList<>();
 
-    public ArrayList<Integer> histoScores;
-    public ArrayList<Integer> histoEtats;
+    public ArrayList<Integer> histoScores = new ArrayList<>();
+    public ArrayList<Integer> histoEtats = new ArrayList<>();
 
     public Equipe(String nom, int couleurEquipe) {
         this.nom = nom;
@@ -231,6 +231,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         dest.writeInt(couleurEquipe);
         dest.writeString(nom);
         dest.writeInt(score);
+        dest.writeInt(etat);
         dest.writeInt(membres.size());
         for( int i = 0; i < membres.size(); i++ ) {
             dest.writeParcelable(membres.get(i), flags);
@@ -252,6 +253,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         couleurEquipe = in.readInt();
         nom = in.readString();
         score = in.readInt();
+        etat = in.readInt();
         int equipes = in.readInt();
         membres.clear();
         for( int i = 0; i<equipes; i++ ) {

@@ -96,8 +96,8 @@ public class Jeu implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeToParcel writes. Only these fields travel; the rest keep
-     * their Java defaults, and context stays null.
+     * Must read in the same order writeToParcel writes. Only these fields travel, with each
+     * player's team; the rest keep their Java defaults, and context stays null.
      */
     public Jeu(Parcel in) {
         parEquipe = in.readInt() != 0;
@@ -106,6 +106,9 @@ public class Jeu implements Parcelable {
         penaliteParJoueur = in.readInt() != 0;
         nbTirRate = in.readInt();
         typePenalite = in.readInt();
+        modeZap = in.readInt() != 0;
+        modeZap2 = in.readInt() != 0;
+        typeGage = in.readInt();
 
         int size = in.readInt();
         lesJoueurs.clear();
@@ -117,6 +120,10 @@ public class Jeu implements Parcelable {
         lesEquipes.clear();
         for (int i = 0; i < size; i++) {
             lesEquipes.add(in.readParcelable(Equipe.class.getClassLoader()));
+        }
+
+        for (Joueur j : lesJoueurs) {
+            lesJoueursEquipes.put(j, in.readInt());
         }
     }
 
@@ -149,6 +156,9 @@ public class Jeu implements Parcelable {
         dest.writeInt(penaliteParJoueur ? 1 : 0);
         dest.writeInt(nbTirRate);
         dest.writeInt(typePenalite);
+        dest.writeInt(modeZap ? 1 : 0);
+        dest.writeInt(modeZap2 ? 1 : 0);
+        dest.writeInt(typeGage);
 
         dest.writeInt(lesJoueurs.size());
         for (Joueur j : lesJoueurs) {
@@ -158,6 +168,10 @@ public class Jeu implements Parcelable {
         dest.writeInt(lesEquipes.size());
         for (Equipe e : lesEquipes) {
             dest.writeParcelable(e, flags);
+        }
+
+        for (Joueur j : lesJoueurs) {
+            dest.writeInt(lesJoueursEquipes.get(j));
         }
     }
 

@@ -107,7 +107,7 @@ import score.molkky.R;
 	                    public void onClick(View v) {
 	                        // The listener runs before dismiss, so it still sees the dialog
 	                        // showing.
-	                        negativeButtonClickListener.onClick(dialog, -1);
+	                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	                        dialog.dismiss();
 	                    }
 	                });

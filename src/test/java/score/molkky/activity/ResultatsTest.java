@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,6 +200,34 @@ public class ResultatsTest {
             charge(cl);
             assertEquals(apres[i], noms(cl));
         }
+    }
+
+    @Test
+    public void classementPendantLeChargement() {
+        bdd.insertJoueur(new Joueur("Ann", 0, 0, 5, 1, 60, 20, 2, null));
+        bdd.insertJoueur(new Joueur("Ben", 0, 1, 2, 2, 50, 10, 5, null));
+        ArrayList<Runnable> chargements = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(chargements::add);
+
+        // leaving, or choosing a sort, before the list is loaded
+        Robolectric.buildActivity(ActivityClassement.class).setup().destroy();
+        ActivityClassement cl = Robolectric.buildActivity(ActivityClassement.class).setup().get();
+        cl.findViewById(R.id.buttonJoue).performClick();
+        chargements.get(1).run();
+        idle();
+        assertEquals("Ann,Ben", noms(cl));
+
+        // Ann's statistics erased: until the reload shows, a tap opens the player shown there
+        Joueur ann = bdd.getJoueurs().get(0);
+        ann.deleteStat();
+        bdd.updateStatsJoueur(ann);
+        cl.onActivityResult(7, Activity.RESULT_OK, null);
+        chargements.get(2).run();
+        ((RecyclerView) cl.findViewById(R.id.listViewJoueurs)).getChildAt(0).findViewById(R.id.fond).performClick();
+        idle();
+        View menu = cl.getFragmentManager().findFragmentByTag("menu").getView();
+        assertEquals("Ann", ((TextView) menu.findViewById(R.id.textViewNomJoueur)).getText().toString());
+        assertEquals("Ben,Ann", noms(cl));
     }
 
     private static String noms(Activity a) {

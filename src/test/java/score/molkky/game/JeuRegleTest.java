@@ -1,5 +1,7 @@
 package score.molkky.game;
 
+import android.os.Parcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,5 +135,26 @@ public class JeuRegleTest {
         assertEquals(5, score(1));
         assertEquals("B", jeu.getNextPlayerName());
         assertEquals(5, jeu.getScoreTemp());
+    }
+
+    @Test
+    public void partieRestaureeDepuisUnParcel() {
+        partie(false, "A", "B").setScoreDepasse(6);
+        jeu.setModeZap2(true);
+        jeu.setTypePenalite(Jeu.PEN_GAGE);
+        jeu.setTypeGage(Jeu.GAGE_YEUX_FERME);
+        jeu.initPartie();
+        jeu.getEquipe(1).setEtat(Equipe.ETAT_EQUIPE_GAGE);
+        Parcel parcel = Parcel.obtain();
+        jeu.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        jeu = Jeu.CREATOR.createFromParcel(parcel);
+        assertEquals(Jeu.GAGE_YEUX_FERME, jeu.getTypeGage());
+        assertEquals(Equipe.ETAT_EQUIPE_GAGE, jeu.getEquipe(1).getEtat());
+        assertEquals(1, jeu.getIdEquipeDuJoueur(jeu.getJoueur(1)));
+        // the restored game still plays Zap 2.0
+        assertEquals(Jeu.EVT_ZAP, jouer(3, 3));
+        // a team rebuilt from stored values keeps a history as well
+        new Equipe("C", 0, 5, Equipe.ETAT_EQUIPE_NORMAL).saveHisto(0);
     }
 }
