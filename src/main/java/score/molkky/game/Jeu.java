@@ -171,7 +171,7 @@ public class Jeu implements Parcelable {
         }
 
         for (Joueur j : lesJoueurs) {
-            dest.writeInt(lesJoueursEquipes.get(j));
+            dest.writeInt(getIdEquipeDuJoueur(j));
         }
     }
 
