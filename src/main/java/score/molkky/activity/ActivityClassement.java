@@ -243,15 +243,15 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Appeler lorsque l'on fait une action sur un joueur depuis l'antémenu, fait une mise à jour de la liste des joueurs
-        if(resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
+        if(resultCode == RESULT_OK && (requestCode == INTENT_MODIFIER_JOUEUR || requestCode == INTENT_STATS_JOUEUR || requestCode == INTENT_SUPPRIMER_JOUEUR)) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 thread = new ChargerJoueurs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 thread = new ChargerJoueurs().execute();
         }
-        // Request 14 closes this screen whatever its result code and reports RESULT_CANCELED to
+        // INTENT_JOUER closes this screen whatever its result code and reports RESULT_CANCELED to
         // the caller.
-        if(requestCode == 14){
+        if(requestCode == INTENT_JOUER){
             setResult(RESULT_CANCELED);
             finish();
             overridePendingTransition(R.anim.entre_a_gauche, R.anim.sort_a_droite);

@@ -81,18 +81,18 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
     //Recuperer certaines informations
     public void initVariable(Bundle savedInstanceState) {
         //Recuperation du mode creation ou modification
-        mode = getIntent().getIntExtra(EXTRA_MODE, 0);
+        mode = getIntent().getIntExtra(EXTRA_MODE, MODE_NOUVEAU);
         //Creation de la base de donnee
         bddJoueurs = new BddJoueurs(this);
         //Si le joueur existe ou le cree
         switch (mode){
             // Mode 0 starts from an empty name with sex 1 (homme); any mode other than 0 or 1
             // leaves leJoueur null.
-            case 0:
+            case MODE_NOUVEAU:
                 //Nouveau joueur
-                leJoueur = new Joueur("", 1);
+                leJoueur = new Joueur("", Joueur.SEXE_HOMME);
                 break;
-            case 1:
+            case MODE_MODIFICATION:
                 //recuperation du joueur selectionne
                 leJoueur = bddJoueurs.getJoueur(getIntent().getIntExtra(EXTRA_ID_JOUEUR, -1));
                 // Mode 1 with no matching player, including the default id -1 when the extra is
@@ -107,10 +107,10 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
     //Initialiser l'affichage
     public void initAffichage() {
             //remplir les zones d'EditText
-            if (mode == 1) {
+            if (mode == MODE_MODIFICATION) {
                 etNom.append(leJoueur.getNom());
                 //Sexe : 0 femme, 1 homme
-                if (leJoueur.getSexe() == 0)
+                if (leJoueur.getSexe() == Joueur.SEXE_FEMME)
                     rgSexe.check(rbSexeFemme.getId());
                 else
                     rgSexe.check(rbSexeHomme.getId());
@@ -119,7 +119,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 if (leJoueur.getBmp() != null) {
                     ivPhoto.setImageBitmap(leJoueur.getBmp());
                 } else {
-                    if (leJoueur.getSexe() == 0) {
+                    if (leJoueur.getSexe() == Joueur.SEXE_FEMME) {
                         ivPhoto.setImageResource(R.drawable.ic_femme);
                     } else {
                         ivPhoto.setImageResource(R.drawable.ic_homme);
@@ -145,15 +145,15 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 // saving.
                 switch (i) {
                     case R.id.radioFemale:
-                        leJoueur.setSexe(0);
+                        leJoueur.setSexe(Joueur.SEXE_FEMME);
                         break;
                     case R.id.radioMale:
-                        leJoueur.setSexe(1);
+                        leJoueur.setSexe(Joueur.SEXE_HOMME);
                         break;
                 }
                 // A custom photo is kept when the sex changes; only the default icon is swapped.
                 if (leJoueur.getBmp() == null) {
-                    if (leJoueur.getSexe() == 0) {
+                    if (leJoueur.getSexe() == Joueur.SEXE_FEMME) {
                         ivPhoto.setImageResource(R.drawable.ic_femme);
                     } else {
                         ivPhoto.setImageResource(R.drawable.ic_homme);
@@ -170,7 +170,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.imageButtonOk:
                 switch (mode){
-                    case 0:
+                    case MODE_NOUVEAU:
                         // Only a zero-length name is rejected; a name of spaces passes this check.
                         if(etNom.getText().toString().isEmpty()) {
                             afficherErreur(getString(R.string.toast_nom_joueur_vide));
@@ -188,9 +188,9 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                             // Sex is read again from the radio group; with no selection it falls
                             // to 1 (homme).
                             if(rgSexe.getCheckedRadioButtonId() == rbSexeFemme.getId())
-                                leJoueur.setSexe(0);
+                                leJoueur.setSexe(Joueur.SEXE_FEMME);
                             else
-                                leJoueur.setSexe(1);
+                                leJoueur.setSexe(Joueur.SEXE_HOMME);
                             // The insert id is narrowed to int and sent back under EXTRA_ID_JOUEUR
                             // so the caller can select the new player.
                             int id = (int) bddJoueurs.insertJoueur(leJoueur);
@@ -200,7 +200,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                             finish();
                         }
                         break;
-                    case 1:
+                    case MODE_MODIFICATION:
                         if(etNom.getText().toString().isEmpty()) {
                             afficherErreur(getString(R.string.toast_nom_joueur_vide));
                             break;
@@ -212,9 +212,9 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                         else {
                             leJoueur.setNom(etNom.getText().toString());
                             if(rgSexe.getCheckedRadioButtonId() == rbSexeFemme.getId())
-                                leJoueur.setSexe(0);
+                                leJoueur.setSexe(Joueur.SEXE_FEMME);
                             else
-                                leJoueur.setSexe(1);
+                                leJoueur.setSexe(Joueur.SEXE_HOMME);
                             // In this mode the result carries the existing id, not a new one.
                             bddJoueurs.updateJoueur(leJoueur);
                             Intent inte = new Intent();
@@ -246,11 +246,11 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
     //Les resultats de l'activity appelee
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled or failed results are ignored; the request codes match the
-        // startActivityForResult calls below (10 gallery, 11 camera, 12 contact).
+        // startActivityForResult calls below.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode) {
                 //Photo prise avec l'appareil
-                case 11:
+                case INTENT_PRENDRE_PHOTO:
                     if(intent!=null){
                         //recuperer le bitmap
                         Bitmap photo = (Bitmap) intent.getExtras().get("data");
@@ -261,7 +261,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                     }
                     break;
                 //Photo choisie dans la galerie
-                case 10:
+                case INTENT_CHARGER_PHOTO:
                     if(intent!=null){
                         //recuperer l'uri
                         Uri imageUri = intent.getData();
@@ -288,7 +288,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                     }
                     break;
                 //Contact choisi
-                case 12:
+                case INTENT_IMPORTER_CONTACT:
                     if(intent!=null){
                         //recuperer le contact
                         Uri contactUri = intent.getData();
@@ -370,15 +370,15 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Codes 16, 17 and 18 are the ones passed to requestPermissions in importerContact,
-        // prendrePhoto and choisirPhoto; each grant starts the matching picker (12, 11, 10).
+        // These codes are the ones passed to requestPermissions in importerContact,
+        // prendrePhoto and choisirPhoto; each grant starts the matching picker.
         switch (requestCode) {
             //Acces aux contacts
-            case 16:
+            case REQUEST_CONTACT_PERMISSIONS:
                 // An empty result array means the request was interrupted and counts as a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, INTENT_IMPORTER_CONTACT);
                 } else {
                     // permission denied
                     Toast toast = Toast.makeText(ActivityEditerJoueur.this, getString(R.string.toast_acces_contact_refuse), Toast.LENGTH_SHORT);
@@ -386,10 +386,10 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 }
                 break;
             //Acces a l'appareil photo
-            case 17:
+            case REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, INTENT_PRENDRE_PHOTO);
                 } else {
                     // permission denied
                     Toast toast = Toast.makeText(ActivityEditerJoueur.this, getString(R.string.toast_acces_camera_refuse), Toast.LENGTH_SHORT);
@@ -397,10 +397,10 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 }
                 break;
             //Acces aux fichiers
-            case 18:
+            case REQUEST_FILE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(photoPickerIntent, 10);
+                    startActivityForResult(photoPickerIntent, INTENT_CHARGER_PHOTO);
                 } else {
                     // permission denied
                     Toast toast = Toast.makeText(ActivityEditerJoueur.this, getString(R.string.toast_acces_fichier_refuse), Toast.LENGTH_SHORT);
@@ -427,20 +427,20 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 builder.setPositiveButton(
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.READ_CONTACTS}, 16);
+                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACT_PERMISSIONS);
                             }
                         });
                 builder.show();
             }
             else
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 16);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACT_PERMISSIONS);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, INTENT_IMPORTER_CONTACT);
         }
     }
     /**
-     * Same permission flow as importerContact, for the camera; code 17 then result 11.
+     * Same permission flow as importerContact, for the camera.
      */
     public void prendrePhoto(){
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -451,20 +451,20 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 builder.setPositiveButton(
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.CAMERA}, 17);
+                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSIONS);
                             }
                         });
                 builder.show();
             }
             else
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 17);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSIONS);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, INTENT_PRENDRE_PHOTO);
         }
     }
     /**
-     * Same permission flow as importerContact, for storage; code 18 then result 10.
+     * Same permission flow as importerContact, for storage.
      */
     public void choisirPhoto(){
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -475,16 +475,16 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 builder.setPositiveButton(
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 18);
+                                ActivityCompat.requestPermissions(ActivityEditerJoueur.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_FILE_PERMISSIONS);
                             }
                         });
                 builder.show();
             }
             else
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 18);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_FILE_PERMISSIONS);
         } else {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(photoPickerIntent, 10);
+            startActivityForResult(photoPickerIntent, INTENT_CHARGER_PHOTO);
         }
     }
 

@@ -158,7 +158,7 @@ public class ActivityHistorique extends MesActivity implements View.OnClickListe
     public void voirPartie(int idPartie){
         Intent intent = new Intent(this, ActivityResultats.class);
         intent.putExtra(EXTRA_ID_PARTIE, idPartie);
-        // Request code 15 identifies the results screen opened from the history.
-        startActivityForResult(intent, 15);
+        // INTENT_RESULTAT identifies the results screen opened from the history.
+        startActivityForResult(intent, INTENT_RESULTAT);
     }
 }

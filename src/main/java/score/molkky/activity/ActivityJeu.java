@@ -22,6 +22,7 @@ import score.molkky.R;
 import score.molkky.adapter.AdapterJeuScoresEquipes;
 import score.molkky.adapter.AdapterJeuScoresJoueurs;
 import score.molkky.game.Jeu;
+import score.molkky.game.Joueur;
 import score.molkky.ihm.CustomDialog;
 import score.molkky.menu.MenuJeu;
 import score.molkky.menu.MenuRegles;
@@ -345,11 +346,11 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 	public void initProchainJoueur() {
 		switch (partie.getNextPlayerSexe()) {
 			// Sexe 0 is pink and 1 is blue. Any other value keeps the previous text colour.
-			case 0:
+			case Joueur.SEXE_FEMME:
 				tvProchainJoueur.setTextColor(ContextCompat.getColor(this, R.color.md_pink_700));
 				break;
 
-			case 1:
+			case Joueur.SEXE_HOMME:
 				tvProchainJoueur.setTextColor(ContextCompat.getColor(this, R.color.md_blue_700));
 				break;
 		}
@@ -405,15 +406,15 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Increments the games counter "F" in the private "parametres" preferences (mode 0), e.g. 4
-	 * becomes 5, before closing the game.
+	 * Increments the games counter PARAMETRE_NB_PARTIE in the private PARAMETRES preferences, e.g.
+	 * 4 becomes 5, before closing the game.
 	 */
 	public void finDePartie() {
-		SharedPreferences p = getSharedPreferences("parametres", 0);
-		int nbGame = p.getInt("F", 0);
+		SharedPreferences p = getSharedPreferences(PARAMETRES, MODE_PRIVATE);
+		int nbGame = p.getInt(PARAMETRE_NB_PARTIE, 0);
 		nbGame++;
 		SharedPreferences.Editor ed = p.edit();
-		ed.putInt("F", nbGame);
+		ed.putInt(PARAMETRE_NB_PARTIE, nbGame);
 		ed.apply();
 
 		// fin() is called before the stats are written, so each player is saved in their final
@@ -424,8 +425,8 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 		for (int i = 0; i < partie.getNbJoueurs(); i++) {
 			bddJoueurs.updateStatsJoueur(partie.getJoueur(i));
 		}
-		// Request code 15 is not checked in onActivityResult: only the result code is used.
-		startActivityForResult(new Intent(this, ActivityResultats.class), 15);
+		// INTENT_RESULTAT is not checked in onActivityResult: only the result code is used.
+		startActivityForResult(new Intent(this, ActivityResultats.class), INTENT_RESULTAT);
 	}
 
 	public void recommencerPartie() {
@@ -470,7 +471,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 	public void showEvt(int pCode) {
 		switch (pCode) {
 			// tir raté : élimination
-			case 3:
+			case Jeu.EVT_ELIMINATION_JOUEUR:
 				CustomDialog.Builder b1 = new CustomDialog.Builder(this);
 				b1.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousPlayerName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 								+ getString(R.string.msg_elimination).replace("%1$", partie.getPreviousTeamName())
@@ -487,7 +488,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// tir raté : élimination de l'équipe
-			case 4:
+			case Jeu.EVT_ELIMINATION_EQUIPE:
 				CustomDialog.Builder b2 = new CustomDialog.Builder(this);
 				b2.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousTeamName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 								+ getString(R.string.msg_elimination).replace("%1$", partie.getPreviousTeamName())
@@ -504,31 +505,31 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// tir raté : gage
-			case 5:
+			case Jeu.EVT_GAGE:
 				CustomDialog.Builder b3 = new CustomDialog.Builder(this);
 				// The penalty type only picks the name in the penalty text, player or team. A
 				// typeGage other than 0 or 1 sets no message or image.
 				if (partie.isPenaliteParJoueur()) {
-					if (partie.getTypeGage() == 0) {
+					if (partie.getTypeGage() == Jeu.GAGE_CHANGE_MAIN) {
 						b3.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousPlayerName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 										+ getString(R.string.msg_gage_main).replace("%1$", partie.getPreviousPlayerName())
 						);
 						b3.setImageId(R.drawable.ic_main);
 					}
-					if (partie.getTypeGage() == 1) {
+					if (partie.getTypeGage() == Jeu.GAGE_YEUX_FERME) {
 						b3.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousPlayerName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 										+ getString(R.string.msg_gage_yeux).replace("%1$", partie.getPreviousPlayerName())
 						);
 						b3.setImageId(R.drawable.ic_yeux);
 					}
 				} else {
-					if (partie.getTypeGage() == 0) {
+					if (partie.getTypeGage() == Jeu.GAGE_CHANGE_MAIN) {
 						b3.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousPlayerName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 										+ getString(R.string.msg_gage_main).replace("%1$", partie.getPreviousTeamName())
 						);
 						b3.setImageId(R.drawable.ic_main);
 					}
-					if (partie.getTypeGage() == 1) {
+					if (partie.getTypeGage() == Jeu.GAGE_YEUX_FERME) {
 						b3.setMessage(getString(R.string.msg_tir_rate).replace("%1$", partie.getPreviousPlayerName()).replace("%2$", String.valueOf(partie.getNbTirRate()))
 										+ getString(R.string.msg_gage_yeux).replace("%1$", partie.getPreviousTeamName())
 						);
@@ -540,7 +541,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// tir raté : perte des points
-			case 6:
+			case Jeu.EVT_PERTE_DE_POINT:
 				CustomDialog.Builder b4 = new CustomDialog.Builder(this);
 				// In team mode the points are lost by the team, otherwise by the player.
 				if (partie.isParEquipe()) {
@@ -563,7 +564,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// victoire
-			case 1:
+			case Jeu.EVT_VICTOIRE:
 				CustomDialog.Builder b5 = new CustomDialog.Builder(this);
 				b5.setMessage(getString(R.string.msg_victoire)
 								.replace("%1$", partie.getPreviousPlayerName())
@@ -588,7 +589,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// score cible dépassé
-			case 2:
+			case Jeu.EVT_DEPASSEMENT:
 				CustomDialog.Builder b6 = new CustomDialog.Builder(this);
 				b6.setMessage(getString(R.string.msg_chute)
 								.replace("%1$", partie.getPreviousPlayerName())
@@ -602,7 +603,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// joueur(s) zappé(s)
-			case 7:
+			case Jeu.EVT_ZAP:
 				// Nothing is shown when nobody was zapped. More than one zapped player uses the
 				// plural message.
 				if (partie.getNbZappe() > 0) {
@@ -629,7 +630,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// joueur(s) zappé(s) au score dépassé
-			case 8:
+			case Jeu.EVT_ZAP_2:
 				if (partie.getNbZappe() > 0) {
 					CustomDialog.Builder b8 = new CustomDialog.Builder(this);
 					if (partie.getNbZappe() > 1) {
@@ -652,7 +653,7 @@ public class ActivityJeu extends MesActivity implements View.OnClickListener {
 				break;
 
 			// fin de partie
-			case 9:
+			case Jeu.EVT_FIN_PARTIE:
 				CustomDialog.Builder b9 = new CustomDialog.Builder(this);
 				b9.setMessage(getString(R.string.msg_fin_partie));
 				b9.setImageId(R.drawable.ic_fin);

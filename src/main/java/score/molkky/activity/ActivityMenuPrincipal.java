@@ -83,7 +83,7 @@ public class ActivityMenuPrincipal extends MesActivity implements
 			// This request code plays no role on return, because onActivityResult looks only at
 			// the result code.
 			startActivityForResult(new Intent(this, ActivityClassement.class),
-					2);
+					INTENT_CLASSEMENT);
 			break;
 		case R.id.boutonHistorique:
 			startActivityForResult(new Intent(this, ActivityHistorique.class),
@@ -140,9 +140,9 @@ public class ActivityMenuPrincipal extends MesActivity implements
                         SharedPreferences.Editor editor = getSharedPreferences(
                                 PARAMETRES,
                                 MODE_PRIVATE).edit();
-                        // 0 equals NOTE, so the prompt never shows again; it is written whether or
-                        // not the store could be opened.
-                        editor.putInt(PARAMETRE_NOTE, 0);
+                        // NOTE keeps the prompt from showing again; it is written whether or not
+                        // the store could be opened.
+                        editor.putInt(PARAMETRE_NOTE, NOTE);
                         editor.apply();
                     }
             });

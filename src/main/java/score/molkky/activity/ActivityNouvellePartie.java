@@ -256,7 +256,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 	            txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.taille_texte_titre));
 	            // getColor with a theme argument exists from API 23. Older versions use the
 	            // one-argument form.
-	            if(Build.VERSION.SDK_INT >= 23)
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 	            	txtView.setTextColor(getResources().getColor(R.color.md_white_1000, getTheme()));
 	            else
 	            	txtView.setTextColor(getResources().getColor(R.color.md_white_1000));
@@ -392,10 +392,10 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intntENE = new Intent(ActivityNouvellePartie.this, ActivityEditerEquipe.class);
-				// The team is identified by its position in the list. Request 9 refreshes both
+				// The team is identified by its position in the list. INTENT_MODIFIER_EQUIPE refreshes both
 				// lists when it returns OK.
 				intntENE.putExtra(EXTRA_ID_EQUIPE, position);
-				startActivityForResult(intntENE, 9);	
+				startActivityForResult(intntENE, INTENT_MODIFIER_EQUIPE);	
 			}
 		});
 
@@ -459,7 +459,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 				// Turning the penalty on resets the type to 0, and the spinner with it, and turning
 				// it off stores -1.
 				if(isChecked){
-					nouvellePartie.setTypePenalite(0);
+					nouvellePartie.setTypePenalite(Jeu.PEN_ELIMINATION);
 					spChoixPenalite.setSelection(0);
 					llPenalite.setVisibility(View.VISIBLE);
 					
@@ -471,7 +471,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 						rgTypePenalite.setVisibility(View.GONE);
 				}else{
 					// Type -1 stands for "no penalty" in this screen.
-					nouvellePartie.setTypePenalite(-1);
+					nouvellePartie.setTypePenalite(Jeu.PEN_AUCUNE);
 					llPenalite.setVisibility(View.GONE);
 				}
 			}
@@ -496,18 +496,18 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				switch (position) {
 				case 0:
-					nouvellePartie.setTypePenalite(0);
+					nouvellePartie.setTypePenalite(Jeu.PEN_ELIMINATION);
 					break;
 				case 1:
-					nouvellePartie.setTypePenalite(1);
-					nouvellePartie.setTypeGage(0);
+					nouvellePartie.setTypePenalite(Jeu.PEN_GAGE);
+					nouvellePartie.setTypeGage(Jeu.GAGE_CHANGE_MAIN);
 					break;
 				case 2:
-					nouvellePartie.setTypePenalite(1);
-					nouvellePartie.setTypeGage(1);
+					nouvellePartie.setTypePenalite(Jeu.PEN_GAGE);
+					nouvellePartie.setTypeGage(Jeu.GAGE_YEUX_FERME);
 					break;
 				case 3:
-					nouvellePartie.setTypePenalite(2);
+					nouvellePartie.setTypePenalite(Jeu.PEN_PERTE_POINT);
 					break;
 				default:
 					break;
@@ -523,8 +523,8 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.imageButtonAjoutJoueur:
 			Intent intntEJ = new Intent(ActivityNouvellePartie.this, ActivityEditerJoueur.class);
-			intntEJ.putExtra(EXTRA_MODE, 0);
-			startActivityForResult(intntEJ, 5);
+			intntEJ.putExtra(EXTRA_MODE, MODE_NOUVEAU);
+			startActivityForResult(intntEJ, INTENT_NOUVEAU_JOUEUR);
 			break;
 		case R.id.imageButtonPlusEquipe:
 			nouvellePartie.ajouterUneEquipe();
@@ -657,9 +657,9 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 						nouvellePartie.melangerOrdreDejeu();
 						Intent intntaj = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
 						// The list of available players is emptied before the game starts, and
-						// this screen is closed when the game returns (request 14).
+						// this screen is closed when the game returns (INTENT_JOUER).
 						joueursDispo.clear();
-						startActivityForResult(intntaj, 14);
+						startActivityForResult(intntaj, INTENT_JOUER);
 					}
 				});
 				cd.setNegativeButton(new DialogInterface.OnClickListener() {
@@ -668,7 +668,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 						nouvellePartie.initPartie();
 						Intent intntaj = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
 						joueursDispo.clear();
-						startActivityForResult(intntaj, 14);
+						startActivityForResult(intntaj, INTENT_JOUER);
 					}
 				});
 				cd.show();
@@ -788,7 +788,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 5:
+			case INTENT_NOUVEAU_JOUEUR:
 				//On ajoute ce joueur.
 				Joueur joueur = bddJoueurs.getJoueur(intent.getIntExtra(EXTRA_ID_JOUEUR, -1));
 				// Only a non-null player from the database is added to the list.
@@ -804,8 +804,8 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 					adapterJoueur.notifyDataSetChanged();
 				}
 				break;
-			case 6:
-			case 7://Rafraîchissement du joueur modifié
+			case INTENT_MODIFIER_JOUEUR:
+			case INTENT_STATS_JOUEUR://Rafraîchissement du joueur modifié
 				int id = intent.getIntExtra(EXTRA_ID_JOUEUR, -1);
 				// Only the first player with the returned ID is reloaded from the database, in
 				// place.
@@ -816,7 +816,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 					}
 				adapterJoueur.notifyDataSetChanged();
 				break;
-			case 8://Suppression du joueur selectionné
+			case INTENT_SUPPRIMER_JOUEUR://Suppression du joueur selectionné
 				int idj = intent.getIntExtra(EXTRA_ID_JOUEUR, -1);
 				// The break right after remove is required, because removing from joueursDispo
 				// inside a for-each and then continuing the loop would throw
@@ -830,7 +830,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 					}
 				adapterJoueur.notifyDataSetChanged();
 				break;
-			case 9:
+			case INTENT_MODIFIER_EQUIPE:
 				adapterChoixEquipe.notifyDataSetChanged();
 				adapterEquipes.notifyDataSetChanged();
 				break;
@@ -839,7 +839,7 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 		
 		// This is checked outside the RESULT_OK test, so this screen closes whenever the game
 		// activity returns, whatever its result code.
-		if(requestCode == 14){
+		if(requestCode == INTENT_JOUER){
 			setResult(RESULT_OK);
 			this.finish();
 			overridePendingTransition(R.anim.entre_a_gauche, R.anim.sort_a_droite);

@@ -63,12 +63,12 @@ public class ActivityStatsJoueur extends MesActivity implements
         if (leJoueur.getBmp() != null) {
             ivPhoto.setImageBitmap(leJoueur.getBmp());
         }
-		else if (leJoueur.getSexe() == 0)
+		else if (leJoueur.getSexe() == Joueur.SEXE_FEMME)
 			ivPhoto.setImageResource(R.drawable.ic_femme);
 		else
 			ivPhoto.setImageResource(R.drawable.ic_homme);
 		tvNom.setText(leJoueur.getNom());
-		if (leJoueur.getSexe() == 0)
+		if (leJoueur.getSexe() == Joueur.SEXE_FEMME)
 			tvNom.setTextColor(ContextCompat.getColor(this, R.color.md_pink_700));
 		else
 			tvNom.setTextColor(ContextCompat.getColor(this, R.color.md_blue_700));

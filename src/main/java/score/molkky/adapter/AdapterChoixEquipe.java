@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import score.molkky.R;
 import score.molkky.game.Jeu;
+import score.molkky.game.Joueur;
 
 /**
  * Lists the game's players with a rounded button showing the colour of each one's team; rows are
@@ -67,7 +68,7 @@ public class AdapterChoixEquipe extends BaseAdapter {
 			holder.bgShape.getPaint().setColor(0xff000000);
 
 			// setBackground only exists from API 16; older devices need the deprecated call.
-			if (Build.VERSION.SDK_INT < 16){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				holder.equipe.setBackgroundDrawable(holder.bgShape);
 			}else{
 				holder.equipe.setBackground(holder.bgShape);
@@ -88,7 +89,7 @@ public class AdapterChoixEquipe extends BaseAdapter {
 		}
 
 		// Sexe 0 is drawn in pink, any other value in blue.
-		if(leJeu.getJoueur(position).getSexe() == 0){
+		if(leJeu.getJoueur(position).getSexe() == Joueur.SEXE_FEMME){
 			holder.tvNom.setTextColor(ContextCompat.getColor(inflater.getContext(), R.color.md_pink_700));
 		}else{
 			holder.tvNom.setTextColor(ContextCompat.getColor(inflater.getContext(), R.color.md_blue_700));

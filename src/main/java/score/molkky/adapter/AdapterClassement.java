@@ -83,7 +83,7 @@ public class AdapterClassement extends RecyclerView.Adapter<AdapterClassement.Vi
 		holder.tvNom.setText(listeJoueurs.get(position).getNom());
 
 		// Sexe 0 gives a pink card, any other value a blue one.
-		if(listeJoueurs.get(position).getSexe() == 0){
+		if(listeJoueurs.get(position).getSexe() == Joueur.SEXE_FEMME){
 			holder.fond.setCardBackgroundColor(ContextCompat.getColor(context, R.color.md_pink_700));
 		}else{
 			holder.fond.setCardBackgroundColor(ContextCompat.getColor(context, R.color.md_blue_700));

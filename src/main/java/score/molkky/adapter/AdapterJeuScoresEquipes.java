@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import score.molkky.R;
+import score.molkky.game.Equipe;
 import score.molkky.game.Jeu;
 import score.molkky.ihm.CustomLinearLayoutManager;
 
@@ -91,17 +92,17 @@ public class AdapterJeuScoresEquipes extends RecyclerView.Adapter<AdapterJeuScor
 		}
 
 		switch (partie.getEquipe(position).getEtat()) { // En fonction de l'état de l'équipe
-			case 0:
+			case Equipe.ETAT_EQUIPE_NORMAL:
 				holder.tvNomEquipe.setBackgroundResource(0);
 				holder.tvTotal.setTextColor(ContextCompat.getColor(context, R.color.md_black_1000));
 				holder.tvGage.setVisibility(View.GONE);
 				break;
-			case 3:
+			case Equipe.ETAT_EQUIPE_GAGNE:
 				holder.tvNomEquipe.setBackgroundResource(0);
 				holder.tvTotal.setTextColor(ContextCompat.getColor(context, R.color.md_blue_900));
 				holder.tvGage.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Equipe.ETAT_EQUIPE_GAGE:
 				holder.tvNomEquipe.setBackgroundResource(0);
 				holder.tvTotal.setTextColor(ContextCompat.getColor(context, R.color.md_black_1000));
 				holder.tvGage.setVisibility(View.VISIBLE);
@@ -112,7 +113,7 @@ public class AdapterJeuScoresEquipes extends RecyclerView.Adapter<AdapterJeuScor
 				holder.tvGage.setText(texteGage);
 				break;
 
-			case 2:
+			case Equipe.ETAT_EQUIPE_ELIMINE:
 				holder.tvNomEquipe.setBackgroundResource(R.drawable.bg_strike);
 				holder.tvNomEquipe.setTextColor(ContextCompat.getColor(context, R.color.md_grey_600));
 				holder.tvTotal.setTextColor(ContextCompat.getColor(context, R.color.md_black_1000));

@@ -79,7 +79,7 @@ public class AdapterJoueurs extends RecyclerView.Adapter<AdapterJoueurs.ViewHold
 		// Without a photo, sexe 0 shows the woman icon and any other value the man icon.
 		if(joueur.getBmp() != null)
 			holder.ivPhoto.setImageBitmap(joueur.getBmp());
-		else if(joueur.getSexe() == 0)
+		else if(joueur.getSexe() == Joueur.SEXE_FEMME)
 			holder.ivPhoto.setImageResource(R.drawable.ic_femme);
 		else
 			holder.ivPhoto.setImageResource(R.drawable.ic_homme);

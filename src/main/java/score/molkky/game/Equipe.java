@@ -265,7 +265,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         int nbJoueurRestant = 0;
 
         for( Joueur joueur : membres ) {
-            if ( joueur.getEtat() != 2 ) {
+            if ( joueur.getEtat() != Joueur.ETAT_JOUEUR_ELIMINE ) {
                 nbJoueurRestant++;
             }
         }
@@ -275,7 +275,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
     public int getNbJoueurRestant(int alloue){
         int nbJoueurRestant = 0;
         for( Joueur joueur : membres ) {
-            if ( joueur.getEtat(alloue) != 2 ) {
+            if ( joueur.getEtat(alloue) != Joueur.ETAT_JOUEUR_ELIMINE ) {
                 nbJoueurRestant++;
             }
         }

@@ -89,7 +89,7 @@ public class Jeu implements Parcelable {
         modeZap = false;
         modeZap2 = false;
         nbTirRate = 3;
-        typePenalite = 0;
+        typePenalite = PEN_ELIMINATION;
 
         initColorList();
         initTeamList();
@@ -550,17 +550,17 @@ public class Jeu implements Parcelable {
         // Si le joueur actuel est actif, on peut y aller
         // Etat 2 : éliminé, état 3 : victoire
         if (delta != 0) {
-            if (getNextTeam().getEtat(numTir - delta) == 3 ||
-                    getNextTeam().getEtat(numTir - delta) == 2 ||
-                    getNextPlayer().getEtat(numTir - delta) == 2) {
+            if (getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_GAGNE ||
+                    getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_ELIMINE ||
+                    getNextPlayer().getEtat(numTir - delta) == Joueur.ETAT_JOUEUR_ELIMINE) {
                 tourSuivant();
             } else {
                 scoreTemp = getNextPlayerScore(); // Remplacer par score du joueur actif
             }
         } else {
-            if (getNextTeam().getEtat() == 3 ||
-                    getNextTeam().getEtat() == 2 ||
-                    getNextPlayer().getEtat() == 2) {
+            if (getNextTeam().getEtat() == Equipe.ETAT_EQUIPE_GAGNE ||
+                    getNextTeam().getEtat() == Equipe.ETAT_EQUIPE_ELIMINE ||
+                    getNextPlayer().getEtat() == Joueur.ETAT_JOUEUR_ELIMINE) {
                 tourSuivant();
             } else {
                 scoreTemp = getNextPlayerScore(); // Remplacer par score du joueur actif
@@ -582,9 +582,9 @@ public class Jeu implements Parcelable {
         delta += 1;
         scoreTemp = getNextPlayerScore(); // Remplacer par score du joueur actif
         // Si le joueur actuel est actif, on peut y aller
-        if (getNextTeam().getEtat(numTir - delta) == 3 ||
-                getNextTeam().getEtat(numTir - delta) == 2 ||
-                getNextPlayer().getEtat(numTir - delta) == 2) {
+        if (getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_GAGNE ||
+                getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_ELIMINE ||
+                getNextPlayer().getEtat(numTir - delta) == Joueur.ETAT_JOUEUR_ELIMINE) {
             tourPrecedent();
         }
 
@@ -651,18 +651,18 @@ public class Jeu implements Parcelable {
 
             // On vérifie que l'équipe ne soit pas inactive
             // L'idée etant de passer au suivant dans 'tourSuivant'
-            if (getNextTeam().getEtat() == 3 ||
-                    getNextTeam().getEtat() == 2 ||
-                    getNextPlayer().getEtat() == 2) {
+            if (getNextTeam().getEtat() == Equipe.ETAT_EQUIPE_GAGNE ||
+                    getNextTeam().getEtat() == Equipe.ETAT_EQUIPE_ELIMINE ||
+                    getNextPlayer().getEtat() == Joueur.ETAT_JOUEUR_ELIMINE) {
                 return evtFin;
             }
 
             newScore = getNextTeam().addToScore(getTirParEquipe(numTir), score);
             evtFin = checkEvt(numTir, score, newScore);
         } else {
-            if ((getNextTeam().getEtat(numTir - delta) == 3) ||
-                    (getNextTeam().getEtat(numTir - delta) == 2) ||
-                    (getNextPlayer().getEtat(numTir - delta) == 2)) {
+            if ((getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_GAGNE) ||
+                    (getNextTeam().getEtat(numTir - delta) == Equipe.ETAT_EQUIPE_ELIMINE) ||
+                    (getNextPlayer().getEtat(numTir - delta) == Joueur.ETAT_JOUEUR_ELIMINE)) {
                 return evtFin;
             }
 
@@ -681,9 +681,9 @@ public class Jeu implements Parcelable {
             saveHistoScore(j);
             // Replay also stops early once no team is left active.
             while (j != numTir && getNbEquipeRestante() != 0) {
-                if ((lesEquipes.get(getAuTourDeEquipe(j)).getEtat() != 3) &&
-                        (lesEquipes.get(getAuTourDeEquipe(j)).getEtat() != 2) &&
-                        (lesEquipes.get(getAuTourDeEquipe(j)).getNextPlayer(getTirParEquipe(j)).getEtat() != 2)) {
+                if ((lesEquipes.get(getAuTourDeEquipe(j)).getEtat() != Equipe.ETAT_EQUIPE_GAGNE) &&
+                        (lesEquipes.get(getAuTourDeEquipe(j)).getEtat() != Equipe.ETAT_EQUIPE_ELIMINE) &&
+                        (lesEquipes.get(getAuTourDeEquipe(j)).getNextPlayer(getTirParEquipe(j)).getEtat() != Joueur.ETAT_JOUEUR_ELIMINE)) {
                     score = lesEquipes.get(getAuTourDeEquipe(j)).getPlayerScore(getTirParEquipe(j));
                     newScore = lesEquipes.get(getAuTourDeEquipe(j)).addToScore(getTirParEquipe(j), score);
                     checkEvt(j, score, newScore);
@@ -719,14 +719,14 @@ public class Jeu implements Parcelable {
                             evtFin = EVT_PERTE_DE_POINT;
                             break;
                         case Jeu.PEN_ELIMINATION:
-                            lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(2);
+                            lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(Equipe.ETAT_EQUIPE_ELIMINE);
                             evtFin = Jeu.EVT_ELIMINATION_EQUIPE;
                             break;
                         case Jeu.PEN_GAGE:
                             // A gage only moves state 0 to 1, so further misses while in state 1
                             // raise no new EVT_GAGE.
-                            if (lesEquipes.get(getAuTourDeEquipe(tour)).getEtat() == 0) {
-                                lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(1);
+                            if (lesEquipes.get(getAuTourDeEquipe(tour)).getEtat() == Equipe.ETAT_EQUIPE_NORMAL) {
+                                lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(Equipe.ETAT_EQUIPE_GAGE);
                                 evtFin = EVT_GAGE;
                             }
                             break;
@@ -740,12 +740,12 @@ public class Jeu implements Parcelable {
                             evtFin = EVT_PERTE_DE_POINT;
                             break;
                         case Jeu.PEN_ELIMINATION:
-                            lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).setEtat(2);
+                            lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).setEtat(Joueur.ETAT_JOUEUR_ELIMINE);
                             evtFin = EVT_ELIMINATION_JOUEUR;
                             break;
                         case Jeu.PEN_GAGE:
-                            if (lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).getEtat() == 0) {
-                                lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).setEtat(1);
+                            if (lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).getEtat() == Joueur.ETAT_JOUEUR_NORMAL) {
+                                lesEquipes.get(getAuTourDeEquipe(tour)).getNextPlayer(getTirParEquipe(tour)).setEtat(Joueur.ETAT_JOUEUR_GAGE);
                                 evtFin = EVT_GAGE;
                             }
                             break;
@@ -756,7 +756,7 @@ public class Jeu implements Parcelable {
             // Only an exact hit wins. Going over sends the team back to scoreDepasse. Example:
             // target 50, scoreDepasse 25, 48 + 5 = 53 gives 25.
             if (newScore == scoreCible) {
-                lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(3);
+                lesEquipes.get(getAuTourDeEquipe(tour)).setEtat(Equipe.ETAT_EQUIPE_GAGNE);
                 evtFin = EVT_VICTOIRE;
             } else {
                 if (newScore > scoreCible) {
@@ -833,7 +833,7 @@ public class Jeu implements Parcelable {
         int nb = nombreEquipe();
 
         for (Equipe e : lesEquipes) {
-            if ((e.getEtat() == 2) || (e.getEtat() == 3) || (e.getNbJoueurRestant() == 0)) {
+            if ((e.getEtat() == Equipe.ETAT_EQUIPE_ELIMINE) || (e.getEtat() == Equipe.ETAT_EQUIPE_GAGNE) || (e.getNbJoueurRestant() == 0)) {
                 nb -= 1;
             }
         }
@@ -845,7 +845,7 @@ public class Jeu implements Parcelable {
         int nb = nombreEquipe();
 
         for (Equipe e : lesEquipes) {
-            if ((e.getEtat(idxTour) == 2) || (e.getEtat(idxTour) == 3) || (e.getNbJoueurRestant(idxTour) == 0)) {
+            if ((e.getEtat(idxTour) == Equipe.ETAT_EQUIPE_ELIMINE) || (e.getEtat(idxTour) == Equipe.ETAT_EQUIPE_GAGNE) || (e.getNbJoueurRestant(idxTour) == 0)) {
                 nb -= 1;
             }
         }

@@ -92,7 +92,7 @@ import score.molkky.R;
 	                    public void onClick(View v) {
 	                        // The listener runs before dismiss, so it still sees the dialog
 	                        // showing.
-	                        positiveButtonClickListener.onClick(dialog, -1);
+	                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	                        dialog.dismiss();
 	                    }
 	                });

@@ -85,7 +85,7 @@ public class MenuJoueur extends DialogFragment {
         //----personnalisation des widgets
         textViewNomJoueur.setText(getArguments().getString(ARG_NOM));
         // sexe 0 shows the name in pink; any other value shows it in blue.
-        if (getArguments().getInt(ARG_SEXE)==0) {
+        if (getArguments().getInt(ARG_SEXE)==Joueur.SEXE_FEMME) {
             textViewNomJoueur.setTextColor(ContextCompat.getColor(getActivity(), R.color.md_pink_700));
         }
         else {
@@ -97,11 +97,11 @@ public class MenuJoueur extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityEditerJoueur.class);
-                intent.putExtra(MesActivity.EXTRA_MODE, 1);
+                intent.putExtra(MesActivity.EXTRA_MODE, MesActivity.MODE_MODIFICATION);
                 intent.putExtra(MesActivity.EXTRA_ID_JOUEUR, id);
                 // The activity starts the screen, so the result reaches the activity rather than
-                // this fragment. Request codes 6, 7 and 8 tell it which screen returned.
-                getActivity().startActivityForResult(intent, 6);
+                // this fragment. The request code tells it which screen returned.
+                getActivity().startActivityForResult(intent, MesActivity.INTENT_MODIFIER_JOUEUR);
                 // id was read once when the view was built, so every button acts on the same
                 // player.
                 dismiss();
@@ -112,7 +112,7 @@ public class MenuJoueur extends DialogFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityStatsJoueur.class);
                 intent.putExtra(MesActivity.EXTRA_ID_JOUEUR, id);
-                getActivity().startActivityForResult(intent, 7);
+                getActivity().startActivityForResult(intent, MesActivity.INTENT_STATS_JOUEUR);
                 dismiss();
             }
         });
@@ -121,7 +121,7 @@ public class MenuJoueur extends DialogFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivitySupprimerJoueur.class);
                 intent.putExtra(MesActivity.EXTRA_ID_JOUEUR, id);
-                getActivity().startActivityForResult(intent, 8);
+                getActivity().startActivityForResult(intent, MesActivity.INTENT_SUPPRIMER_JOUEUR);
                 dismiss();
             }
         });

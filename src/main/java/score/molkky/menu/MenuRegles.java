@@ -125,23 +125,23 @@ public class MenuRegles extends DialogFragment {
             // Types 0 and 2 add penalite0 and penalite3. Type 1 adds penalite1 or penalite2
             // depending on getTypeGage. Any other value adds nothing.
             switch(jeu.getTypePenalite()) {
-                case 0:
+                case Jeu.PEN_ELIMINATION:
                     textViewTypePenalite.append("\n"+getResources()
                             .getString(R.string.penalite0));
                     break;
-                case 1:
+                case Jeu.PEN_GAGE:
                     switch(jeu.getTypeGage()) {
-                        case 0:
+                        case Jeu.GAGE_CHANGE_MAIN:
                             textViewTypePenalite.append("\n"+getResources()
                                     .getString(R.string.penalite1));
                             break;
-                        case 1:
+                        case Jeu.GAGE_YEUX_FERME:
                             textViewTypePenalite.append("\n"+getResources()
                                     .getString(R.string.penalite2));
                             break;
                     }
                     break;
-                case 2:
+                case Jeu.PEN_PERTE_POINT:
                     textViewTypePenalite.append("\n"+getResources()
                             .getString(R.string.penalite3));
                     break;
