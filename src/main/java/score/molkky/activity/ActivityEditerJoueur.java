@@ -232,8 +232,6 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                 break;
             case R.id.imageViewPlayerPhoto:
                 cacherClavier();
-                int[] location = new int[2];
-                v.getLocationOnScreen(location);
                 MenuPhoto menu = MenuPhoto.newInstance();
                 menu.show(getFragmentManager(), "menu");
                 break;
@@ -255,7 +253,7 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                         //recuperer le bitmap
                         Bitmap photo = (Bitmap) intent.getExtras().get("data");
                         // Every imported picture is scaled to the taille_logo size in pixels.
-                        photo = scalePicture((Bitmap) photo, getResources().getDimensionPixelSize(R.dimen.taille_logo));
+                        photo = scalePicture(photo, getResources().getDimensionPixelSize(R.dimen.taille_logo));
                         leJoueur.setBmp(photo);
                         ivPhoto.setImageBitmap(leJoueur.getBmp());
                     }

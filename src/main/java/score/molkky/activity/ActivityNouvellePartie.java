@@ -241,10 +241,10 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 		this.overridePendingTransition(R.anim.entre_a_droite, R.anim.sort_a_gauche);
 		setContentView(R.layout.activity_nouvelle_partie);
 
-		this.btPrecedent = ((ImageButton)this.findViewById(R.id.imageButtonPrecedent));
-		this.btSuivant = ((ImageButton)this.findViewById(R.id.imageButtonSuivant));
+		this.btPrecedent = (ImageButton)this.findViewById(R.id.imageButtonPrecedent);
+		this.btSuivant = (ImageButton)this.findViewById(R.id.imageButtonSuivant);
 
-		this.tsTitre = ((TextSwitcher)this.findViewById(R.id.textSwitcher));
+		this.tsTitre = (TextSwitcher)this.findViewById(R.id.textSwitcher);
 		this.tsTitre.setFactory(new ViewSwitcher.ViewFactory() {
 	        @Override
 	        public View makeView() {
@@ -264,36 +264,36 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 	        }
 	    });
 		
-		this.vf = ((ViewFlipper)this.findViewById(R.id.viewFlipper));
-		this.gvJoueurs = ((AutofitRecyclerView)this.findViewById(R.id.gridViewJoueurs));
-		this.llListeVide = ((LinearLayout)this.findViewById(R.id.aucunJoueur));
-		this.llChargement = ((LinearLayout)this.findViewById(R.id.chargement));
-		this.btAjoutJoueur = ((ImageButton)this.findViewById(R.id.imageButtonAjoutJoueur));
-		this.lvJoueursEquipe = ((ListView)this.findViewById(R.id.listViewJoueurs));
+		this.vf = (ViewFlipper)this.findViewById(R.id.viewFlipper);
+		this.gvJoueurs = (AutofitRecyclerView)this.findViewById(R.id.gridViewJoueurs);
+		this.llListeVide = (LinearLayout)this.findViewById(R.id.aucunJoueur);
+		this.llChargement = (LinearLayout)this.findViewById(R.id.chargement);
+		this.btAjoutJoueur = (ImageButton)this.findViewById(R.id.imageButtonAjoutJoueur);
+		this.lvJoueursEquipe = (ListView)this.findViewById(R.id.listViewJoueurs);
 
-		this.btMoinsEquipe = ((ImageButton)this.findViewById(R.id.imageButtonMoinsEquipe));
-		this.tvNombreEquipes = ((TextView)this.findViewById(R.id.textViewNbEquipes));
-		this.btPlusEquipe = ((ImageButton)this.findViewById(R.id.imageButtonPlusEquipe));
-		this.lvEquipes = ((ListView)this.findViewById(R.id.listViewEquipes));
-		this.btEquipesAleatoires = ((LinearLayout)this.findViewById(R.id.imageButtonEquipesAleatoire));
+		this.btMoinsEquipe = (ImageButton)this.findViewById(R.id.imageButtonMoinsEquipe);
+		this.tvNombreEquipes = (TextView)this.findViewById(R.id.textViewNbEquipes);
+		this.btPlusEquipe = (ImageButton)this.findViewById(R.id.imageButtonPlusEquipe);
+		this.lvEquipes = (ListView)this.findViewById(R.id.listViewEquipes);
+		this.btEquipesAleatoires = (LinearLayout)this.findViewById(R.id.imageButtonEquipesAleatoire);
 		
-		this.sbScoreCible = ((SeekBar)this.findViewById(R.id.seekBarCible));
-		this.etScoreCible = ((EditText) this.findViewById(R.id.editTextCible));
-		this.sbScoreChute = ((SeekBar)this.findViewById(R.id.seekBarChute));
-		this.etScoreChute = ((EditText) this.findViewById(R.id.editTextChute));
-		this.cbModeZap = ((CheckBox)this.findViewById(R.id.checkBoxZap));
-		this.cbModeZap2 = ((CheckBox) this.findViewById(R.id.checkBoxZap2));
-		this.btWikiZap = ((ImageButton)this.findViewById(R.id.buttonWikiZap));
-		this.btWikiZap2 = ((ImageButton) this.findViewById(R.id.buttonWikiZap2));
-		this.cbAvecPenalite = ((CheckBox) this.findViewById(R.id.checkBoxPenalite));
-		this.llPenalite = ((LinearLayout)findViewById(R.id.penalite));
-		this.rgTypePenalite = ((RadioGroup) this.findViewById(R.id.radioGroupPenalite));
-		this.rbPenaliteParEquipe = ((RadioButton) this.findViewById(R.id.radioPenParEquipe));
-		this.rbPenaliteParJoueur = ((RadioButton) this.findViewById(R.id.radioPenParJoueur));
-		this.tvNbTirRate = ((TextView) this.findViewById(R.id.textViewNbPenalite));
-		this.btPlusTirRate = ((ImageButton) this.findViewById(R.id.buttonPlusRate));
-		this.btMoinsTirRate = ((ImageButton) this.findViewById(R.id.buttonMoinsRate));
-		this.spChoixPenalite = ((Spinner) this.findViewById(R.id.spinnerPenalite));
+		this.sbScoreCible = (SeekBar)this.findViewById(R.id.seekBarCible);
+		this.etScoreCible = (EditText) this.findViewById(R.id.editTextCible);
+		this.sbScoreChute = (SeekBar)this.findViewById(R.id.seekBarChute);
+		this.etScoreChute = (EditText) this.findViewById(R.id.editTextChute);
+		this.cbModeZap = (CheckBox)this.findViewById(R.id.checkBoxZap);
+		this.cbModeZap2 = (CheckBox) this.findViewById(R.id.checkBoxZap2);
+		this.btWikiZap = (ImageButton)this.findViewById(R.id.buttonWikiZap);
+		this.btWikiZap2 = (ImageButton) this.findViewById(R.id.buttonWikiZap2);
+		this.cbAvecPenalite = (CheckBox) this.findViewById(R.id.checkBoxPenalite);
+		this.llPenalite = (LinearLayout)findViewById(R.id.penalite);
+		this.rgTypePenalite = (RadioGroup) this.findViewById(R.id.radioGroupPenalite);
+		this.rbPenaliteParEquipe = (RadioButton) this.findViewById(R.id.radioPenParEquipe);
+		this.rbPenaliteParJoueur = (RadioButton) this.findViewById(R.id.radioPenParJoueur);
+		this.tvNbTirRate = (TextView) this.findViewById(R.id.textViewNbPenalite);
+		this.btPlusTirRate = (ImageButton) this.findViewById(R.id.buttonPlusRate);
+		this.btMoinsTirRate = (ImageButton) this.findViewById(R.id.buttonMoinsRate);
+		this.spChoixPenalite = (Spinner) this.findViewById(R.id.spinnerPenalite);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class AdapterClassement extends RecyclerView.Adapter<AdapterClassement.Vi
 	@Override
 	public AdapterClassement.ViewHolder onCreateViewHolder(ViewGroup parent,
 														   int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_classement, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_classement, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;
 	}

@@ -42,7 +42,7 @@ public class AdapterCommentaires extends RecyclerView.Adapter<AdapterCommentaire
 
 	@Override
 	public AdapterCommentaires.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_commentaire, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_commentaire, parent, false);
 		ViewHolder vh = new ViewHolder(context, v);
 		return vh;
 	}

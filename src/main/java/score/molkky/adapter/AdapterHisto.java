@@ -59,7 +59,7 @@ public class AdapterHisto extends RecyclerView.Adapter<AdapterHisto.ViewHolder> 
 	@Override
 	public AdapterHisto.ViewHolder onCreateViewHolder(ViewGroup parent,
 													  int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_histo, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_histo, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;
 	}

@@ -52,7 +52,7 @@ public class AdapterJeuScores extends RecyclerView.Adapter<AdapterJeuScores.View
 	@Override
 	public AdapterJeuScores.ViewHolder onCreateViewHolder(ViewGroup parent,
 														  int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_scores, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_scores, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;
 	}

@@ -59,7 +59,7 @@ public class AdapterJeuScoresEquipes extends RecyclerView.Adapter<AdapterJeuScor
 	@Override
 	public AdapterJeuScoresEquipes.ViewHolder onCreateViewHolder(ViewGroup parent,
 																 int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_score_equipe, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_score_equipe, parent, false);
 		ViewHolder vh = new ViewHolder(context, v);
 		return vh;
 	}

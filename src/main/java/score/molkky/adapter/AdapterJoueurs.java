@@ -47,7 +47,7 @@ public class AdapterJoueurs extends RecyclerView.Adapter<AdapterJoueurs.ViewHold
 	@Override
 	public AdapterJoueurs.ViewHolder onCreateViewHolder(ViewGroup parent,
 														int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_joueur, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_joueur, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;
 	}

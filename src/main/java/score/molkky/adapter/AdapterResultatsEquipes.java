@@ -33,7 +33,7 @@ public class AdapterResultatsEquipes extends RecyclerView.Adapter<AdapterResulta
 
 	@Override
 	public AdapterResultatsJoueurs.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_resultat, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_resultat, parent, false);
 		return new AdapterResultatsJoueurs.ViewHolder(v);
 	}
 

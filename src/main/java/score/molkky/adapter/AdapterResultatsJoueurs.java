@@ -51,7 +51,7 @@ public class AdapterResultatsJoueurs extends RecyclerView.Adapter<AdapterResulta
 
 	@Override
 	public AdapterResultatsJoueurs.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_resultat, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_resultat, parent, false);
 		return new ViewHolder(v);
 	}
 

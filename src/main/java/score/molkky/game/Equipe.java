@@ -83,8 +83,8 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         // alloue may be at most the current size. The add then appends a new slot, and any larger
         // index throws.
         if ( alloue >= histoScores.size() ) {
-            histoScores.add( alloue, Integer.valueOf(score));
-            histoEtats.add( alloue, Integer.valueOf(etat));
+            histoScores.add( alloue, score);
+            histoEtats.add( alloue, etat);
         } else {
             histoScores.set(alloue, score);
             histoEtats.set(alloue, etat);
@@ -257,7 +257,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         int equipes = in.readInt();
         membres.clear();
         for( int i = 0; i<equipes; i++ ) {
-            membres.add((Joueur)in.readParcelable(Joueur.class.getClassLoader()));
+            membres.add(in.readParcelable(Joueur.class.getClassLoader()));
         }
     }
 

@@ -152,7 +152,7 @@ public class Joueur implements Parcelable{
         // With no throws recorded the average is 0, which also avoids dividing by zero. Rounds to
         // two decimals: 47 points over 6 throws gives 7.8333, which becomes 7.83.
         if(tirTot != 0)
-            sc = (Math.floor(((double)scoreTot/(double)tirTot) *100+0.5) /100.0);
+            sc = (Math.floor(((double)scoreTot/tirTot) *100+0.5) /100.0);
 
         return sc;
     }
@@ -162,7 +162,7 @@ public class Joueur implements Parcelable{
         // Percentage with two decimals: 1 miss out of 3 throws gives 3333.33 + 0.5, floored to
         // 3333, then divided by 100 to give 33.33.
         if(tirTot != 0)
-            res = Math.floor(((double)tirRate/(double)tirTot) *10000+0.5)/100.0;
+            res = Math.floor(((double)tirRate/tirTot) *10000+0.5)/100.0;
 
         return res;
     }
@@ -341,7 +341,7 @@ public class Joueur implements Parcelable{
         double res = 0;
         if(tableauScore.size() != 0){
             // Same two-decimal rounding as getScoreMoy, but over this game's throws only.
-            res = Math.floor(((double)getTotalPartie()/(double)tableauScore.size()) *100+0.5)/100.0;
+            res = Math.floor(((double)getTotalPartie()/tableauScore.size()) *100+0.5)/100.0;
         }
         return res;
     }

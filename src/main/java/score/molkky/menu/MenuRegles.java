@@ -55,14 +55,14 @@ public class MenuRegles extends DialogFragment {
         Jeu jeu = Jeu.getInstance(getActivity());
 
 		//----score cible
-        (view.findViewById(R.id.seekBarCible)).setVisibility(View.GONE);
+        view.findViewById(R.id.seekBarCible).setVisibility(View.GONE);
         // The target score is shown in a disabled field and its seek bar is hidden.
         EditText editTextCible = (EditText)view.findViewById(R.id.editTextCible);
         editTextCible.setText(String.valueOf(jeu.getScoreCible()));
         editTextCible.setEnabled(false);
 
 		//----score de chute
-        (view.findViewById(R.id.seekBarChute)).setVisibility(View.GONE);
+        view.findViewById(R.id.seekBarChute).setVisibility(View.GONE);
         EditText editTextChute = (EditText)view.findViewById(R.id.editTextChute);
         editTextChute.setText(String.valueOf(jeu.getScoreDepasse()));
         editTextChute.setEnabled(false);
@@ -70,8 +70,8 @@ public class MenuRegles extends DialogFragment {
         //----zap
         CheckBox checkBoxZap = (CheckBox) view.findViewById(R.id.checkBoxZap);
         CheckBox checkBoxZap2 = (CheckBox) view.findViewById(R.id.checkBoxZap2);
-        (view.findViewById(R.id.buttonWikiZap)).setVisibility(View.GONE);
-        (view.findViewById(R.id.buttonWikiZap2)).setVisibility(View.GONE);
+        view.findViewById(R.id.buttonWikiZap).setVisibility(View.GONE);
+        view.findViewById(R.id.buttonWikiZap2).setVisibility(View.GONE);
         // A zap option that is off is hidden entirely rather than shown unchecked.
         if (jeu.isModeZap()) {
             checkBoxZap.setChecked(jeu.isModeZap());
@@ -98,8 +98,8 @@ public class MenuRegles extends DialogFragment {
         if (jeu.isWithPenalite()) {
             checkBoxPenalite.setChecked(jeu.isWithPenalite());
             checkBoxPenalite.setEnabled(false);
-            (view.findViewById(R.id.buttonPlusRate)).setVisibility(View.GONE);
-            (view.findViewById(R.id.buttonMoinsRate)).setVisibility(View.GONE);
+            view.findViewById(R.id.buttonPlusRate).setVisibility(View.GONE);
+            view.findViewById(R.id.buttonMoinsRate).setVisibility(View.GONE);
             ((TextView)view.findViewById(R.id.textViewNbPenalite))
                     .setText(String.valueOf(jeu.getNbTirRate()));
 
@@ -107,18 +107,18 @@ public class MenuRegles extends DialogFragment {
             if (jeu.isPenaliteParJoueur()) {
                 ((RadioGroup) view.findViewById(R.id.radioGroupPenalite))
                         .check(R.id.radioPenParJoueur);
-                (view.findViewById(R.id.radioPenParJoueur)).setEnabled(false);
+                view.findViewById(R.id.radioPenParJoueur).setEnabled(false);
 
-                (view.findViewById(R.id.radioPenParEquipe)).setVisibility(View.GONE);
+                view.findViewById(R.id.radioPenParEquipe).setVisibility(View.GONE);
             } else {
                 ((RadioGroup) view.findViewById(R.id.radioGroupPenalite))
                         .check(R.id.radioPenParEquipe);
-                (view.findViewById(R.id.radioPenParEquipe)).setEnabled(false);
+                view.findViewById(R.id.radioPenParEquipe).setEnabled(false);
 
-                (view.findViewById(R.id.radioPenParJoueur)).setVisibility(View.GONE);
+                view.findViewById(R.id.radioPenParJoueur).setVisibility(View.GONE);
             }
 
-            (view.findViewById(R.id.spinnerPenalite)).setVisibility(View.GONE);
+            view.findViewById(R.id.spinnerPenalite).setVisibility(View.GONE);
 
             // The description is appended under the label's existing text.
             TextView textViewTypePenalite=(TextView)view.findViewById(R.id.textViewTypePenalite);
@@ -149,7 +149,7 @@ public class MenuRegles extends DialogFragment {
         }
         else {
             checkBoxPenalite.setVisibility(View.GONE);
-            (view.findViewById(R.id.penalite)).setVisibility(View.GONE);
+            view.findViewById(R.id.penalite).setVisibility(View.GONE);
         }
 
 
