@@ -194,9 +194,9 @@ public class ActivityClassement extends MesActivity implements View.OnClickListe
     }
 
     // Change les couleurs des boutons trier après un clique
-    public void changeBtColor(int recule, int couleur){
+    public void changeBtColor(int codeTri, int couleur){
         CardView bouton;
-        switch (recule){
+        switch (codeTri){
             case TRI_JOUE:
                 bouton = btJoue;
                 break;

@@ -194,9 +194,9 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                             // The insert id is narrowed to int and sent back under EXTRA_ID_JOUEUR
                             // so the caller can select the new player.
                             int id = (int) bddJoueurs.insertJoueur(leJoueur);
-                            Intent inte = new Intent();
-                            inte.putExtra(EXTRA_ID_JOUEUR, id);
-                            setResult(Activity.RESULT_OK, inte);
+                            Intent intent = new Intent();
+                            intent.putExtra(EXTRA_ID_JOUEUR, id);
+                            setResult(Activity.RESULT_OK, intent);
                             finish();
                         }
                         break;
@@ -217,9 +217,9 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
                                 leJoueur.setSexe(Joueur.SEXE_HOMME);
                             // In this mode the result carries the existing id, not a new one.
                             bddJoueurs.updateJoueur(leJoueur);
-                            Intent inte = new Intent();
-                            inte.putExtra(EXTRA_ID_JOUEUR, leJoueur.getID());
-                            setResult(Activity.RESULT_OK, inte);
+                            Intent intent = new Intent();
+                            intent.putExtra(EXTRA_ID_JOUEUR, leJoueur.getID());
+                            setResult(Activity.RESULT_OK, intent);
                             finish();
                         }
                         break;
@@ -317,29 +317,29 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
 
         String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.PHOTO_ID};
         Cursor cursor = cr.query(uri, projection, null, null, null);
-        int mPhotoId = 0;
+        int photoId = 0;
         if (cursor != null && cursor.moveToFirst()) {
             // Index 1 is PHOTO_ID in the projection above; it stays 0 when the contact row is not
             // found.
-            mPhotoId = cursor.getInt(1);
+            photoId = cursor.getInt(1);
         }
         if (cursor != null) {
             cursor.close();
         }
 
-        Uri mDisplayPhotoUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, mPhotoId);
+        Uri photoUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photoId);
         String[] projection2 = new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO};
-        cursor = cr.query(mDisplayPhotoUri, projection2, null, null, null);
-        byte[] mContactImage = null;
+        cursor = cr.query(photoUri, projection2, null, null, null);
+        byte[] contactImage = null;
         if (cursor != null && cursor.moveToFirst()) {
-            mContactImage = cursor.getBlob(0);
+            contactImage = cursor.getBlob(0);
         }
         if (cursor != null) {
             cursor.close();
         }
         Bitmap bmp = null;
-        if(mContactImage != null)
-            bmp = scalePicture(BitmapFactory.decodeByteArray(mContactImage, 0, mContactImage.length), taille);
+        if(contactImage != null)
+            bmp = scalePicture(BitmapFactory.decodeByteArray(contactImage, 0, contactImage.length), taille);
 
         return bmp;
     }
@@ -352,15 +352,15 @@ public class ActivityEditerJoueur extends MesActivity implements View.OnClickLis
 
         String[] projection = new String[]{ContactsContract.Contacts.DISPLAY_NAME};
         Cursor cursor = cr.query(contactUri, projection, null, null, null);
-        String mContactName = "";
+        String contactName = "";
         if (cursor != null && cursor.moveToFirst()) {
-            mContactName = cursor.getString(0);
+            contactName = cursor.getString(0);
         }
         if (cursor != null) {
             cursor.close();
         }
 
-        return mContactName;
+        return contactName;
     }
 
     /**

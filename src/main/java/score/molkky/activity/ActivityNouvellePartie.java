@@ -391,11 +391,11 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 		this.lvEquipes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intntENE = new Intent(ActivityNouvellePartie.this, ActivityEditerEquipe.class);
+				Intent intent = new Intent(ActivityNouvellePartie.this, ActivityEditerEquipe.class);
 				// The team is identified by its position in the list. INTENT_MODIFIER_EQUIPE refreshes both
 				// lists when it returns OK.
-				intntENE.putExtra(EXTRA_ID_EQUIPE, position);
-				startActivityForResult(intntENE, INTENT_MODIFIER_EQUIPE);	
+				intent.putExtra(EXTRA_ID_EQUIPE, position);
+				startActivityForResult(intent, INTENT_MODIFIER_EQUIPE);	
 			}
 		});
 
@@ -522,9 +522,9 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageButtonAjoutJoueur:
-			Intent intntEJ = new Intent(ActivityNouvellePartie.this, ActivityEditerJoueur.class);
-			intntEJ.putExtra(EXTRA_MODE, MODE_NOUVEAU);
-			startActivityForResult(intntEJ, INTENT_NOUVEAU_JOUEUR);
+			Intent intent = new Intent(ActivityNouvellePartie.this, ActivityEditerJoueur.class);
+			intent.putExtra(EXTRA_MODE, MODE_NOUVEAU);
+			startActivityForResult(intent, INTENT_NOUVEAU_JOUEUR);
 			break;
 		case R.id.imageButtonPlusEquipe:
 			nouvellePartie.ajouterUneEquipe();
@@ -655,20 +655,20 @@ public class ActivityNouvellePartie extends MesActivity implements View.OnClickL
 						// Only the positive answer shuffles the playing order, after initPartie.
 						// The negative answer keeps the current order.
 						nouvellePartie.melangerOrdreDejeu();
-						Intent intntaj = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
+						Intent intent = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
 						// The list of available players is emptied before the game starts, and
 						// this screen is closed when the game returns (INTENT_JOUER).
 						joueursDispo.clear();
-						startActivityForResult(intntaj, INTENT_JOUER);
+						startActivityForResult(intent, INTENT_JOUER);
 					}
 				});
 				cd.setNegativeButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						nouvellePartie.initPartie();
-						Intent intntaj = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
+						Intent intent = new Intent(ActivityNouvellePartie.this, ActivityJeu.class);
 						joueursDispo.clear();
-						startActivityForResult(intntaj, INTENT_JOUER);
+						startActivityForResult(intent, INTENT_JOUER);
 					}
 				});
 				cd.show();

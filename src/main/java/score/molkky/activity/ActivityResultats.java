@@ -203,24 +203,24 @@ public class ActivityResultats extends MesActivity implements
 		Resources res = getResources();
 
 		// Durée de la Partie
-		String messtr = res.getString(R.string.resumeDureePartie).replace(
+		String message = res.getString(R.string.resumeDureePartie).replace(
 				"%1$", partie.getDureeDeJeuEnMinutes());
-		lesCommentaires.add(new Commentaire(R.drawable.ic_chrono, messtr));
+		lesCommentaires.add(new Commentaire(R.drawable.ic_chrono, message));
 
 		// Gagnant de la partie
-		messtr = res.getString(R.string.resumeGagnant).replace("%1$",
+		message = res.getString(R.string.resumeGagnant).replace("%1$",
 				partie.getVainqueur());
-		lesCommentaires.add(new Commentaire(R.drawable.ic_victoire, messtr));
+		lesCommentaires.add(new Commentaire(R.drawable.ic_victoire, message));
 
 		// Le TOP
-		messtr = res.getString(R.string.resumePlusEfficace0).replace("%1$",
+		message = res.getString(R.string.resumePlusEfficace0).replace("%1$",
 				partie.getNomJoueurLePlusFort());
-		lesCommentaires.add(new Commentaire(R.drawable.ic_superman, messtr));
+		lesCommentaires.add(new Commentaire(R.drawable.ic_superman, message));
 
 		// Le FLOP
-		messtr = res.getString(R.string.resumeMoinsEfficace0).replace("%1$",
+		message = res.getString(R.string.resumeMoinsEfficace0).replace("%1$",
 				partie.getNomJoueurLePlusNul());
-		lesCommentaires.add(new Commentaire(R.drawable.ic_fantome, messtr));
+		lesCommentaires.add(new Commentaire(R.drawable.ic_fantome, message));
 
 
 	}

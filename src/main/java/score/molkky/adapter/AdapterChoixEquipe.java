@@ -26,9 +26,9 @@ public class AdapterChoixEquipe extends BaseAdapter {
 	LayoutInflater inflater = null;
 	Jeu leJeu;
 
-	public AdapterChoixEquipe(Context context, Jeu mesJoueurs) {
+	public AdapterChoixEquipe(Context context, Jeu jeu) {
 		inflater = LayoutInflater.from(context);
-		leJeu = mesJoueurs;
+		leJeu = jeu;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class AdapterEquipes extends BaseAdapter {
 	LayoutInflater inflater = null;
 	Jeu leJeu;
 
-	public AdapterEquipes(Context context, Jeu mesEquipes) {
+	public AdapterEquipes(Context context, Jeu jeu) {
 		inflater = LayoutInflater.from(context);
-		leJeu = mesEquipes;
+		leJeu = jeu;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class AdapterHisto extends RecyclerView.Adapter<AdapterHisto.ViewHolder> 
 		public TextView tvHeure;
 		public TextView tvDuree;
 		public TextView tvNbJoueurs;
-		public CardView llcadre;
+		public CardView cvCadre;
 		public int id;
 
 		public ViewHolder(View v) {
@@ -52,7 +52,7 @@ public class AdapterHisto extends RecyclerView.Adapter<AdapterHisto.ViewHolder> 
 			tvHeure = (TextView) v.findViewById(R.id.textViewHeure);
 			tvDuree = (TextView) v.findViewById(R.id.textViewDuree);
 			tvNbJoueurs = (TextView) v.findViewById(R.id.textViewNbJoueur);
-			llcadre = (CardView) v.findViewById(R.id.cadre);
+			cvCadre = (CardView) v.findViewById(R.id.cadre);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class AdapterHisto extends RecyclerView.Adapter<AdapterHisto.ViewHolder> 
 
 			// The listener reads holder.id at click time, so it opens the game currently bound to
 			// this holder, not the one it was first created for.
-			holder.llcadre.setOnClickListener(new View.OnClickListener() {
+			holder.cvCadre.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					((ActivityHistorique)context).voirPartie(holder.id);

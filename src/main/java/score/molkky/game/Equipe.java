@@ -70,40 +70,40 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         return etat;
     }
 
-    public int getEtat( int alloue )
+    public int getEtat( int numTir )
     {
-        return histoEtats.get(alloue);
+        return histoEtats.get(numTir);
     }
 
     public void setEtat(int etat) {
         this.etat = etat;
     }
 
-    public void saveHisto( int alloue ) {
-        // alloue may be at most the current size. The add then appends a new slot, and any larger
+    public void saveHisto( int numTir ) {
+        // numTir may be at most the current size. The add then appends a new slot, and any larger
         // index throws.
-        if ( alloue >= histoScores.size() ) {
-            histoScores.add( alloue, score);
-            histoEtats.add( alloue, etat);
+        if ( numTir >= histoScores.size() ) {
+            histoScores.add( numTir, score);
+            histoEtats.add( numTir, etat);
         } else {
-            histoScores.set(alloue, score);
-            histoEtats.set(alloue, etat);
+            histoScores.set(numTir, score);
+            histoEtats.set(numTir, etat);
         }
 
-        // Members keep their own history under the same alloue index, so a later restore stays in
+        // Members keep their own history under the same numTir index, so a later restore stays in
         // step with the team.
         for( Joueur joueur : membres ) {
-            joueur.saveHisto( alloue );
+            joueur.saveHisto( numTir );
         }
 
     }
 
-    public void restoreHisto( int alloue ) {
-        score = histoScores.get(alloue);
-        etat = histoEtats.get(alloue);
+    public void restoreHisto( int numTir ) {
+        score = histoScores.get(numTir);
+        etat = histoEtats.get(numTir);
 
         for( Joueur joueur : membres ) {
-            joueur.restoreHisto( alloue );
+            joueur.restoreHisto( numTir );
         }
 
     }
@@ -215,7 +215,7 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
     }
 
     void reset() {
-        // History is cleared too, so saved alloue slots start again from 0.
+        // History is cleared too, so saved numTir slots start again from 0.
         etat = ETAT_EQUIPE_NORMAL;
         score = 0;
         histoScores.clear();
@@ -254,9 +254,9 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         nom = in.readString();
         score = in.readInt();
         etat = in.readInt();
-        int equipes = in.readInt();
+        int nbMembres = in.readInt();
         membres.clear();
-        for( int i = 0; i<equipes; i++ ) {
+        for( int i = 0; i<nbMembres; i++ ) {
             membres.add(in.readParcelable(Joueur.class.getClassLoader()));
         }
     }
@@ -272,10 +272,10 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         return nbJoueurRestant;
     }
 
-    public int getNbJoueurRestant(int alloue){
+    public int getNbJoueurRestant(int numTir){
         int nbJoueurRestant = 0;
         for( Joueur joueur : membres ) {
-            if ( joueur.getEtat(alloue) != Joueur.ETAT_JOUEUR_ELIMINE ) {
+            if ( joueur.getEtat(numTir) != Joueur.ETAT_JOUEUR_ELIMINE ) {
                 nbJoueurRestant++;
             }
         }
@@ -314,9 +314,9 @@ public class Equipe implements Parcelable, Comparable<Equipe> {
         return joueurLePlusNul;
     }
 
-    public void saveStatsJoueur( boolean pageBlanche ) {
+    public void saveStatsJoueur( boolean matchGagne ) {
         for( Joueur joueur : membres ) {
-            joueur.saveStatsPartie( pageBlanche );
+            joueur.saveStatsPartie( matchGagne );
         }
     }
 

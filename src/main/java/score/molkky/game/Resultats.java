@@ -24,8 +24,8 @@ public class Resultats {
     /**
      * This constructor does not search for the best or worst player, so both names stay "".
      */
-    public Resultats(ArrayList<Equipe> listJoueur, Calendar d, int timeDeJeu, boolean parEquipe, int typeGage) {
-        classement = listJoueur;
+    public Resultats(ArrayList<Equipe> lesEquipes, Calendar d, int timeDeJeu, boolean parEquipe, int typeGage) {
+        classement = lesEquipes;
         date = d;
         dureeDuJeu = timeDeJeu;
         this.parEquipe = parEquipe;
