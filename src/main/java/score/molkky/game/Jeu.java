@@ -932,8 +932,9 @@ public class Jeu implements Parcelable {
     }
 
     public void majStatsJoueur() {
+        Equipe gagnante = Collections.min(lesEquipes);
         for (Equipe e : lesEquipes) {
-            e.saveStatsJoueur(e == Collections.min(lesEquipes));
+            e.saveStatsJoueur(e == gagnante);
         }
     }
 }
